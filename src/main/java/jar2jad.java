@@ -350,6 +350,8 @@ try
         catch(Exception ex)
         {
           display.setCurrent(new ErrorForm(ex, confirmForm));
+          // Returning skips refresh(), which would otherwise replace the error form.
+          return;
         }
 
         break;
@@ -378,6 +380,9 @@ try
       // the confirm screen.
       case 1:
         state = CONFIRM;
+        break;
+      case 99:
+        notifyDestroyed();
         break;
       }
     break;
