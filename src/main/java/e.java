@@ -38,7 +38,7 @@ public final class e
     }
     else
     {
-      folder = (FileConnection) Connector.open("file:///" + path, Connector.READ);
+      folder = open(path, Connector.READ);
       list = folder.list();
     }
     while (list.hasMoreElements())
@@ -65,7 +65,7 @@ public final class e
   {
     try
     {
-      FileConnection file = (FileConnection) Connector.open("file:///" + path, Connector.READ);
+      FileConnection file = open(path, Connector.READ);
       boolean exists = file.exists();
       file.close();
       return exists;
@@ -81,7 +81,12 @@ public final class e
    */
   static e a_3(String path) throws IOException
   {
-    return new e((FileConnection) Connector.open("file:///" + path, Connector.READ_WRITE));
+    return new e(open(path, Connector.READ_WRITE));
+  }
+
+  private static FileConnection open(String path, int mode) throws IOException
+  {
+    return (FileConnection) Connector.open("file:///" + path, mode);
   }
 
   // The file's byte length.
