@@ -357,6 +357,12 @@ try
         break;
 
       case 1:
+        // Reading the manifest again lets Ok on the address box insert the attributes once.
+        if(!readManifest())
+        {
+          state = FILELIST;
+          return;
+        }
         state = URLINPUT;
         break;
       case 2:

@@ -160,6 +160,11 @@ public class jar2jadTest
     assertTrue(jad, jad.startsWith("MIDlet-Name: App\nMIDlet-Touch-Support: true \n"));
     assertTrue(jad, jad.contains("\nMIDlet-Jar-Size: " + new File(files, "e/apps/app.jar").length()
       + "\nMIDlet-Jar-URL: http://host/app.jar\nMicroEdition-Profile: MIDP-2.0\n"));
+    // Back on "Right?" and Ok again give the same text.
+    command(1);
+    ((TextBox) screen("Jar web address:")).setString("http://host/app.jar");
+    command(0);
+    assertEquals(jad, text(screen("Right?")));
     command(0);
     screen(LIST);
     assertEquals(jad, new String(Files.readAllBytes(new File(files, "e/apps/app.jad").toPath())));
