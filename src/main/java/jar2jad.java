@@ -304,8 +304,12 @@ try
       case 0:
         int configIndex = manifest.indexOf("MicroEdition-Configuration");
         int profileIndex = manifest.indexOf("MicroEdition-Profile");
+        if(configIndex < 0)
+          configIndex = manifest.length();
+        if(profileIndex < 0)
+          profileIndex = manifest.length();
         // The generated attributes go in front of whichever of the two MicroEdition lines comes
-        // first.
+        // first, else at the end.
         int insertIndex = Math.min(configIndex, profileIndex);
         manifest = manifest.substring(0, insertIndex) + "MIDlet-Touch-Support: true \nMIDlet-Scaleup-Support: false \nTOUCHSCREEN: true \nUseNativeTextButtons: false \nReverseSoftkeys: true \nUseNativeCommands: false \nLGE-MIDlet-TargetLCD-Height: 240 \nLGE-MIDlet-TargetLCD-Width: 400 \nNavi-Key-Hidden: true \nNokia-MIDlet-On-Screen-Keypad: no \nNokia-MIDlet-No-Exit: true \nMIDlet-Delete-Confirm: Are you sure? \nMIDlet-Jar-Size: " +
  jarSize + "\nMIDlet-Jar-URL: " + urlBox.getString() + '\n' +

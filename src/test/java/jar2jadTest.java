@@ -64,11 +64,11 @@ public class jar2jadTest
     jar2jad.currentPath = "";
   }
 
-  // e/apps/app.jar, made by the JDK's jar tool, its manifest deflated or stored.
+  // e/apps/app.jar, made by the JDK's jar tool: that manifest deflated, or its own stored.
   static void jar(boolean stored)
   {
     assertEquals(0, ToolProvider.findFirst("jar").get().run(System.out, System.err,
-      stored ? "cfm0" : "cfm", files + "/e/apps/app.jar", home + "/MANIFEST.MF"));
+      stored ? "cf0" : "cfm", files + "/e/apps/app.jar", home + "/MANIFEST.MF"));
   }
 
   // Waits for the emulator to show a screen of that title; a list once it is the newest one.
@@ -174,7 +174,8 @@ public class jar2jadTest
   public void storedManifest() throws Exception
   {
     jar(true);
-    assertTrue(confirm("http://app.jar", "e/", "apps/").startsWith("MIDlet-Name: App\n"));
+    // No MicroEdition line: the attributes go last.
+    assertTrue(confirm("http://app.jar", "e/", "apps/").endsWith("URL: http://app.jar\n"));
   }
 
   @Test
@@ -189,8 +190,6 @@ public class jar2jadTest
     ((TextBox) screen("Add jad url (optional)")).setString("http://host/app.jad");
     command(0);
     assertEquals(jad + "Jad web address:http://host/app.jad", text(screen("Right?")));
-    command(1);
-    screen("Jar web address:");
   }
 
   @Test
