@@ -173,12 +173,12 @@ urlBox = new TextBox("Add jad url (optional)", "http://"+jarName.substring(0, ja
     manifest = new String(temp, 0, j);
 
     // remove the Manifest-Version line
-    int manifestversion = manifest.indexOf("Manifest-Version");
+    int versionIndex = manifest.indexOf("Manifest-Version");
     // This keeps the text before Manifest-Version and drops everything up to and including that
     // line's newline.
-    String obPart = manifest.substring(0, manifestversion);
-    String fromPart = manifest.substring(manifest.indexOf("\n", manifestversion)+1, manifest.length());
-    manifest = obPart + fromPart;
+    String before = manifest.substring(0, versionIndex);
+    String after = manifest.substring(manifest.indexOf("\n", versionIndex)+1, manifest.length());
+    manifest = before + after;
 
     return true;
   }
